@@ -23,7 +23,9 @@ public class EnginF extends MIDlet {
     public static Font fontLarge, fontDefault, fontSmall;
     
     public void startApp(){
-        Display.getDisplay(this).setCurrent(_canvas);
+        // showNotify calls back here, and setting the canvas current again would show it again.
+        if( Display.getDisplay(this).getCurrent() != _canvas )
+            Display.getDisplay(this).setCurrent(_canvas);
         
         loadFonts();
     }

@@ -1,0 +1,25 @@
+// Stands in for the Nokia UI API, which no registry serves: only what GameCanvas calls.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public class DirectGraphics {
+    
+    public static final int FLIP_HORIZONTAL = 0x2000;
+    
+    private final Graphics g;
+    
+    DirectGraphics( Graphics g ){
+        this.g = g;
+    }
+    
+    /**
+     * Draws the whole image, mirrored left to right when manipulation has FLIP_HORIZONTAL.
+     */
+    public void drawImage( Image img, int x, int y, int anchor, int manipulation ){
+        int transform = (manipulation & FLIP_HORIZONTAL) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+        g.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor );
+    }
+}

@@ -1,0 +1,11 @@
+// Stands in for the Nokia UI API, which no registry serves: only what GameCanvas calls.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+public class DirectUtils {
+    
+    public static DirectGraphics getDirectGraphics( Graphics g ){
+        return new DirectGraphics( g );
+    }
+}
