@@ -69,8 +69,8 @@ public class EnginF extends MIDlet {
      * Parallel to keyActions: the code at index i maps to the action at the same index. Digit keys
      * 2, 8, 4, 6 and 5 give the same actions as up, down, left, right and fire.
      */
-    public static int[] keyCodes = {0, -1, -2, -3, -4, -6, -7, 50, 56, 52, 54, 53, 42, 35, 49, 51, 55, 57, 48};
-    public static int[] keyActions = {0, 2, 4, 1, 3, 5, 6, 2, 4, 1, 3, 7, 8, 9, 10, 11, 12, 13, 14};
+    public static int[] keyCodes = {0, -1, -2, -3, -4, -5, -6, -7, 50, 56, 52, 54, 53, 42, 35, 49, 51, 55, 57, 48};
+    public static int[] keyActions = {0, 2, 4, 1, 3, 7, 5, 6, 2, 4, 1, 3, 7, 8, 9, 10, 11, 12, 13, 14};
         
     /**
      * Any key code not in the table maps to ACTION_NONE.

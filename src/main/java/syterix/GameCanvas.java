@@ -172,6 +172,7 @@ public class GameCanvas extends FullCanvas {
     }
     
     public static void updateScene(){
+        keyStateSeen = keyState;
         switch( sceneId ){
         case STATE_INTRO:
             updateSplash();
@@ -556,19 +557,21 @@ public class GameCanvas extends FullCanvas {
     public static final int TIMER_SLOTS = 30;
     
     private static int keyState;
+    // What this update reads, so a slot pressed during it is left for the next update.
+    private static int keyStateSeen;
     
     private static int timerValue;
     private static int[] timers = new int[TIMER_SLOTS];
     
-    public static void clearKeyState(){
-        keyState = 0;
+    public static synchronized void clearKeyState(){
+        keyState &= ~keyStateSeen;
     }
     
     public static boolean isKeyPressed( int i ){
-        return ( keyState & (1<<i) ) != 0;
+        return ( keyStateSeen & (1<<i) ) != 0;
     }
     
-    public static void pressKey( int i ){
+    public static synchronized void pressKey( int i ){
         keyState |= 1 << i;
     }
     
@@ -600,7 +603,7 @@ public class GameCanvas extends FullCanvas {
         }
     }
 
-    public static void resetInput(){
+    public static synchronized void resetInput(){
         _eventQueueH = _eventQueueT = 0;
         for(int i = 0; i < keyStatus.length; i++)
             keyStatus[i] = false;

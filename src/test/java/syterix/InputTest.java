@@ -12,7 +12,7 @@ public class InputTest {
         int[] actions = {EnginF.ACTION_UP, EnginF.ACTION_DOWN, EnginF.ACTION_LEFT, EnginF.ACTION_RIGHT, EnginF.ACTION_FIRE};
         for( int i = 0; i < digits.length; i++ ){
             assertEquals( actions[i], EnginF.mapKeyToAction( digits[i] ) );
-            if( i < 4 )  assertEquals( actions[i], EnginF.mapKeyToAction( -1 - i ) );
+            assertEquals( actions[i], EnginF.mapKeyToAction( -1 - i ) );
         }
         assertEquals( EnginF.ACTION_NONE, EnginF.mapKeyToAction( 999 ) );
     }
