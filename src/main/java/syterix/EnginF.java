@@ -2,6 +2,7 @@ package syterix;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDlet;
@@ -69,8 +70,12 @@ public class EnginF extends MIDlet {
      * Parallel to keyActions: the code at index i maps to the action at the same index. Digit keys
      * 2, 8, 4, 6 and 5 give the same actions as up, down, left, right and fire.
      */
-    public static int[] keyCodes = {0, -1, -2, -3, -4, -5, -6, -7, 50, 56, 52, 54, 53, 42, 35, 49, 51, 55, 57, 48};
-    public static int[] keyActions = {0, 2, 4, 1, 3, 7, 5, 6, 2, 4, 1, 3, 7, 8, 9, 10, 11, 12, 13, 14};
+    public static int[] keyCodes = {0, -1, -2, -3, -4, -5, -6, -7,
+        Canvas.KEY_NUM2, Canvas.KEY_NUM8, Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM5, Canvas.KEY_STAR,
+        Canvas.KEY_POUND, Canvas.KEY_NUM1, Canvas.KEY_NUM3, Canvas.KEY_NUM7, Canvas.KEY_NUM9, Canvas.KEY_NUM0};
+    public static int[] keyActions = {ACTION_NONE, ACTION_UP, ACTION_DOWN, ACTION_LEFT, ACTION_RIGHT, ACTION_FIRE,
+        ACTION_SOFT_LEFT, ACTION_SOFT_RIGHT, ACTION_UP, ACTION_DOWN, ACTION_LEFT, ACTION_RIGHT, ACTION_FIRE,
+        ACTION_KEY_STAR, ACTION_KEY_HASH, ACTION_KEY_1, ACTION_KEY_3, ACTION_KEY_7, ACTION_KEY_9, ACTION_KEY_0};
         
     /**
      * Any key code not in the table maps to ACTION_NONE.
@@ -85,9 +90,9 @@ public class EnginF extends MIDlet {
     }
     
     public static void loadFonts(){
-        fontLarge = Font.getFont( 0, 0, Font.SIZE_LARGE );
-        fontDefault = Font.getFont( 0, 0, Font.SIZE_MEDIUM );
-        fontSmall = Font.getFont( 0, 0, Font.SIZE_SMALL );
+        fontLarge = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE );
+        fontDefault = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM );
+        fontSmall = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL );
     }
     
     static Random random = new Random();

@@ -1,5 +1,6 @@
 package syterix;
 
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
@@ -287,15 +288,15 @@ public class GameCanvas extends FullCanvas {
         resetInput();
         if( isKeyPressed( 1 ) ){
             // The cursor wraps between the first and last of the five entries.
-            if( cursor == 4 ) {
+            if( cursor == MENU_LAST_INDEX ) {
                 cursor = 0;
                 return;
             }
-            if( cursor < 4 ) cursor++;
+            if( cursor < MENU_LAST_INDEX ) cursor++;
         }
         else if( isKeyPressed( 0 ) ){
             if( cursor == 0 ) {
-                cursor = 4;
+                cursor = MENU_LAST_INDEX;
                 return;
             }
             if( cursor > 0 ) cursor--;
@@ -337,7 +338,7 @@ public class GameCanvas extends FullCanvas {
     }
     
     /**
-     * Matches the five entries of menu; updateMenu wraps at the same index.
+     * Matches the five entries of menu.
      */
     static final int MENU_LAST_INDEX = 4;
     
@@ -520,10 +521,9 @@ public class GameCanvas extends FullCanvas {
                 if(GameLogic.handleAction(EVENT_RELEASE, eventBuf[1]))	return true;
         }
         // keys held since an earlier frame repeat as presses
-        for( int i = 1; i <= 4; i++ ){
-            // Indices 1 to 4 are the left, up, right and down actions. keyStatusTime holds the
-            // frame of the first press, so a held key repeats starting from the frame after it
-            // went down.
+        for( int i = EnginF.ACTION_LEFT; i <= EnginF.ACTION_DOWN; i++ ){
+            // Left, up, right and down come in that order. keyStatusTime holds the frame of the
+            // first press, so a held key repeats starting from the frame after it went down.
             if( keyStatus[i] && frameCount - keyStatusTime[i] >= 1 )
                 GameLogic.handleAction(EVENT_PRESS, i);
         }
@@ -533,13 +533,13 @@ public class GameCanvas extends FullCanvas {
     
     /**
      * Clips to the w by h rectangle at (dx, dy) and shifts the image so the source point (sx, sy)
-     * lands there; 0x14 is Graphics.TOP | Graphics.LEFT.
+     * lands there.
      */
     public static final void drawImageClipped(Image img, int dx, int dy, int sx, int sy, int w, int h){
         if( img == null )   return;
         
         g.setClip( dx, dy, w, h );
-        g.drawImage( img, dx - sx, dy - sy, 0x14 );
+        g.drawImage( img, dx - sx, dy - sy, Graphics.TOP | Graphics.LEFT );
     }
     
     public static final void drawImageDirect(Image img, int dx, int dy, int sx, int sy, int w, int h){
@@ -547,8 +547,7 @@ public class GameCanvas extends FullCanvas {
             return ;
         
         g.setClip( dx, dy, w, h );
-        // 0x2000 is DirectGraphics.FLIP_HORIZONTAL.
-        DirectUtils.getDirectGraphics( g ).drawImage( img, dx - sx, dy - sy, 0x14, 0x2000 );
+        DirectUtils.getDirectGraphics( g ).drawImage( img, dx - sx, dy - sy, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL );
     }
     
     /**
