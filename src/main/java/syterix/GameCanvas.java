@@ -209,7 +209,7 @@ public class GameCanvas extends FullCanvas {
             pushEvent( EVENT_RELEASE, i, 0 );
         
         keyStatus[i] = false;
-        triggerTimer( i );
+        pressBoundSlot( i );
     }
     
     protected void paint( Graphics _g ){
@@ -277,9 +277,9 @@ public class GameCanvas extends FullCanvas {
         canContinue = GameLogic.hasSaveData();
         
         // input slots: 0 = up, 1 = down, 2 = confirm
-        setTimer( 0, EnginF.ACTION_UP );
-        setTimer( 1, EnginF.ACTION_DOWN );
-        setTimer( 2, EnginF.ACTION_SOFT_LEFT );
+        bindSlot( 0, EnginF.ACTION_UP );
+        bindSlot( 1, EnginF.ACTION_DOWN );
+        bindSlot( 2, EnginF.ACTION_SOFT_LEFT );
         
         try{ imgbuf = Image.createImage("/res/face.png"); } catch(Exception e){ System.err.println( e.toString() ); }
     }
@@ -382,9 +382,9 @@ public class GameCanvas extends FullCanvas {
         helpPage = 0;
         
         // input slots: 0 = up, 1 = down, 2 = back
-        setTimer( 0, EnginF.ACTION_UP );
-        setTimer( 1, EnginF.ACTION_DOWN );
-        setTimer( 2, EnginF.ACTION_SOFT_RIGHT );
+        bindSlot( 0, EnginF.ACTION_UP );
+        bindSlot( 1, EnginF.ACTION_DOWN );
+        bindSlot( 2, EnginF.ACTION_SOFT_RIGHT );
     }
     
     private static void updateHelp(){
@@ -462,9 +462,9 @@ public class GameCanvas extends FullCanvas {
         aboutPage = 0;
         
         // input slots: 0 = up, 1 = down, 2 = back
-        setTimer( 0, EnginF.ACTION_UP );
-        setTimer( 1, EnginF.ACTION_DOWN );
-        setTimer( 2, EnginF.ACTION_SOFT_RIGHT );
+        bindSlot( 0, EnginF.ACTION_UP );
+        bindSlot( 1, EnginF.ACTION_DOWN );
+        bindSlot( 2, EnginF.ACTION_SOFT_RIGHT );
     }
     
     private static void updateAbout(){
@@ -553,14 +553,14 @@ public class GameCanvas extends FullCanvas {
     /**
      * Slots map to bits of keyState, so this must stay at most 32.
      */
-    public static final int TIMER_SLOTS = 30;
+    public static final int INPUT_SLOTS = 30;
     
     private static int keyState;
     // What this update reads, so a slot pressed during it is left for the next update.
     private static int keyStateSeen;
     
     private static int timerValue;
-    private static int[] timers = new int[TIMER_SLOTS];
+    private static int[] slotActions = new int[INPUT_SLOTS];
     
     public static synchronized void clearKeyState(){
         keyState &= ~keyStateSeen;
@@ -575,11 +575,11 @@ public class GameCanvas extends FullCanvas {
     }
     
     /**
-     * t is the slot number later tested by isKeyPressed and must be below TIMER_SLOTS; i is the
-     * action whose release presses it.
+     * slot is the number later tested by isKeyPressed and must be below INPUT_SLOTS; action is
+     * the action whose release presses it.
      */
-    public static void setTimer( int t, int i ){
-        timers[t] = i;
+    public static void bindSlot( int slot, int action ){
+        slotActions[slot] = action;
     }
     
     /**
@@ -587,18 +587,18 @@ public class GameCanvas extends FullCanvas {
      * clearKeyState runs at the end of the next updateScene, so the slot reads as pressed for
      * exactly one update.
      */
-    private static void triggerTimer( int key ){
-        for( int i = 0; i < TIMER_SLOTS; i++ ){
-            if( timers[i] == key ){
+    private static void pressBoundSlot( int action ){
+        for( int i = 0; i < INPUT_SLOTS; i++ ){
+            if( slotActions[i] == action ){
                 pressKey( i );
                 break;
             }
         }
     }
     
-    public static void clearTimers(){
-        for( int i = 0; i < TIMER_SLOTS; i++ ){
-            timers[i] = 0;
+    public static void clearSlots(){
+        for( int i = 0; i < INPUT_SLOTS; i++ ){
+            slotActions[i] = 0;
         }
     }
 
