@@ -81,8 +81,7 @@ public class EnginF extends MIDlet {
      * Any key code not in the table maps to ACTION_NONE.
      */
     public static int mapKeyToAction( int key ){
-        int i;
-        for( i = 0; i < keyCodes.length; i++ ){
+        for( int i = 0; i < keyCodes.length; i++ ){
             if( keyCodes[i] == key )
                 return keyActions[i];
         }

@@ -197,7 +197,7 @@ public class GameCanvas extends FullCanvas {
     protected void keyPressed( int key ){
         int i = EnginF.mapKeyToAction(key);
         
-            pushEvent( EVENT_PRESS, i, 0 );
+        pushEvent( EVENT_PRESS, i, 0 );
         
         // Only the first press stamps the time, so device key repeat does not restart the hold.
         if(!keyStatus[i]) { keyStatus[i] = true; keyStatusTime[i] = frameCount; }
@@ -206,7 +206,7 @@ public class GameCanvas extends FullCanvas {
     protected void keyReleased( int key ){
         int i = EnginF.mapKeyToAction(key);
         
-            pushEvent( EVENT_RELEASE, i, 0 );
+        pushEvent( EVENT_RELEASE, i, 0 );
         
         keyStatus[i] = false;
         pressBoundSlot( i );
@@ -346,7 +346,6 @@ public class GameCanvas extends FullCanvas {
         drawImageClipped( imgbuf, 0, 0, 0, 0, iw, ih );
         g.setFont( EnginF.fontSmall );
         for( int i = 0; i < MENU_LAST_INDEX + 1; i++ ){
-            g.setClip( 0, 0, iw, ih );
             g.setClip( 0, 0, iw, ih );
             g.setColor( 0 );
             g.drawString( menu[i], 14, 54 + i*15, Graphics.TOP | Graphics.LEFT );
